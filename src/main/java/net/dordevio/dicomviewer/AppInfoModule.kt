@@ -5,6 +5,7 @@ import compat.PackageFlags
 import appinfo.AppInfoRecord
 
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Build
 
 import com.facebook.react.bridge.Arguments
@@ -21,7 +22,7 @@ class AppInfoModule(private val reactContext: ReactApplicationContext) :
   override fun getConstants(): Map<String, Any?> {
     val info = readAppInfo()
     val packageManager = reactContext.packageManager
-    val isFoldable = packageManager.hasSystemFeature("android.hardware.sensor.hinge_angle")
+    val isFoldable = packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE)
     val isTablet = isTablet()
 
     // These are name-based heuristics on build strings, not a certain emulator check.
@@ -108,8 +109,8 @@ class AppInfoModule(private val reactContext: ReactApplicationContext) :
         val shortestEdgePx = minOf(bounds.width(), bounds.height()).toFloat()
         // Bounds are in pixels and the density turns them into dp. For example, a 1080 px shortest
         // edge at density 2.625 is about 411 dp, which is not a tablet.
-        val currentWidthDp = shortestEdgePx / activity.resources.displayMetrics.density
-        return currentWidthDp >= 600f
+        val shortestEdgeDp = shortestEdgePx / activity.resources.displayMetrics.density
+        return shortestEdgeDp >= 600f
       }
     }
 
