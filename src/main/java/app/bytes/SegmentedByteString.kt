@@ -63,7 +63,7 @@ class SegmentedByteString(
    * at 4 - 3 + 0 = 1.
    */
   override fun getByte(index: Int): Byte {
-    ByteArrays.checkOffsetAndCount((size).toLong(), index.toLong(), 1L)
+    ByteArrays.checkOffsetAndCount(size.toLong(), index.toLong(), 1L)
     val segment = SegmentOps.segment(this, index)
     val segmentOffset = if (segment == 0) 0 else directories[segment - 1]
     val segmentPos = directories[segments.size + segment]
@@ -141,11 +141,11 @@ class SegmentedByteString(
     var pos = 0
     var s = SegmentOps.segment(this, 0)
     while (pos < byteCount) {
-      val segPos = if (s == 0) 0 else directories[s - 1]
-      val nextSegmentOffset = directories[s] - segPos
-      val subSize = minOf(byteCount, segPos + nextSegmentOffset) - pos
-      val segIdx = directories[segments.size + s]
-      val segmentStart = pos - segPos + segIdx
+      val segmentOffset = if (s == 0) 0 else directories[s - 1]
+      val segmentSize = directories[s] - segmentOffset
+      val subSize = minOf(byteCount, segmentOffset + segmentSize) - pos
+      val segmentPos = directories[segments.size + s]
+      val segmentStart = pos - segmentOffset + segmentPos
       val seg = Segment(
         data = segments[s],
         pos = segmentStart,
@@ -186,15 +186,15 @@ class SegmentedByteString(
     result = 1
     var pos = 0
     for (s in segments.indices) {
-      val segPos = directories[s + segments.size]
-      val segLimit = directories[s]
+      val segmentPos = directories[s + segments.size]
+      val nextSegmentOffset = directories[s]
       val segData = segments[s]
-      // This walks only the slice that belongs to this string: from segPos through segLimit - pos
-      // more bytes.
-      for (i in segPos until segLimit - pos + segPos) {
+      // This walks only the slice that belongs to this string: from segmentPos through
+      // nextSegmentOffset - pos more bytes.
+      for (i in segmentPos until nextSegmentOffset - pos + segmentPos) {
         result = 31 * result + segData[i]
       }
-      pos = segLimit
+      pos = nextSegmentOffset
     }
     hash = result
     return result
